@@ -94,7 +94,7 @@ public class Welcome extends Activity
 		{
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.setDataAndType(Uri.fromFile(new File("/mnt/sdcard/"+"VqsPhone.apk")), "application/vnd.android.package-archive");
+			i.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+ "/"+ "VqsPhone.apk")), "application/vnd.android.package-archive");
 			startActivity(i);
 		}
 	}
