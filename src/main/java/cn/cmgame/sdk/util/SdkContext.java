@@ -38,7 +38,7 @@ public class SdkContext {
     }
 
     public static void setDensity(float value) {
-        cn.cmgame.billing.api.BillingContext.density = value;
+        cn.cmgame.billing.api.BillingManager.density = value;
     }
 
     public static void setNetworkType(Connectivity.NetworkType type) {

@@ -39,7 +39,7 @@ public class XmlObjectParser {
             objName = objName.toLowerCase();
         }
         // These list roots are handled as the current start tag instead of advancing past it
-        if (("consumercodelist".equalsIgnoreCase(objName)) || "pkgchannellist".equalsIgnoreCase(objName)) {
+        if (("consumecodelist".equalsIgnoreCase(objName)) || "pkgchannellist".equalsIgnoreCase(objName)) {
             eventType = 2;
         } else {
             eventType = parser.next();

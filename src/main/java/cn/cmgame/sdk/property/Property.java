@@ -1,0 +1,7 @@
+package cn.cmgame.sdk.property;
+
+/**
+ * A value of a Resource that the XML parser fills.
+ */
+public abstract class Property {
+}
