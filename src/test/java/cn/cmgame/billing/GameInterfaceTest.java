@@ -1,19 +1,17 @@
 package cn.cmgame.billing;
 
 import static org.junit.Assert.*;
+import static cn.cmgame.billing.BillingSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import cn.cmgame.billing.api.BillingManager;
 import cn.cmgame.billing.api.GameInterface;
@@ -76,32 +74,8 @@ public class GameInterfaceTest {
 		settle();
 	}
 
-	/** Lets the SDK's background threads post to the main looper, then runs what they posted. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static TextView find(Dialog dialog, int index) {
-		LinearLayout layout = (LinearLayout) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		return (TextView) layout.getChildAt(index);
-	}
-
 	private void bill(String code) throws Exception {
 		GameInterface.doBilling(activity, true, true, code, callback);
-		settle();
-	}
-
-	private void sent(int resultCode) throws Exception {
-		ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-		PendingIntent pending = sms.getSentIntent();
-		app.sendOrderedBroadcast(shadowOf(pending).getSavedIntent(), null, null, null, resultCode, null, null);
 		settle();
 	}
 
@@ -113,28 +87,28 @@ public class GameInterfaceTest {
 		initialize();
 		assertEquals(7, BillingManager.getInstance().getChargeItems().size());
 		assertEquals("001", BillingManager.getInstance().getOrderCode());
-		assertTrue(latestDialog() instanceof BillingDialog);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof BillingDialog);
 		assertEquals(app.getString(app.getResources().getIdentifier("gc_billing_check_network", "string",
-				app.getPackageName())), find(latestDialog(), 0).getText().toString());
+				app.getPackageName())), dialogView(0).getText().toString());
 	}
 
 	@Test
 	public void billingSendsSmsAndReportsEachResult() throws Exception {
 		initialize();
 		bill("002");
-		String shown = find(latestDialog(), 0).getText().toString();
+		String shown = dialogView(0).getText().toString();
 		assertTrue(shown, shown.contains("解锁全部武器") && shown.contains("4.00") && shown.contains("三国英雄")
 				&& shown.contains("游戏公司") && shown.contains("4000000000"));
-		find(latestDialog(), 1).performClick();
+		dialogView(1).performClick();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10658000", sms.getDestinationAddress());
 		assertEquals("000000000002#40000000", sms.getText());
-		sent(Activity.RESULT_OK);
+		smsSent(Activity.RESULT_OK);
 		bill("003");
-		find(latestDialog(), 1).performClick();
-		sent(1);
+		dialogView(1).performClick();
+		smsSent(1);
 		bill("004");
-		find(latestDialog(), 2).performClick();
+		dialogView(2).performClick();
 		assertEquals(List.of("success 002", "fail 003", "cancel 004"), results);
 	}
 
@@ -142,10 +116,10 @@ public class GameInterfaceTest {
 	public void sameCodeWithinHalfAMinuteIsRefused() throws Exception {
 		initialize();
 		bill("005");
-		find(latestDialog(), 1).performClick();
-		sent(Activity.RESULT_OK);
+		dialogView(1).performClick();
+		smsSent(Activity.RESULT_OK);
 		bill("005");
-		find(latestDialog(), 1).performClick();
+		dialogView(1).performClick();
 		settle();
 		assertEquals(List.of("success 005", "fail 005"), results);
 		assertEquals(app.getString(app.getResources().getIdentifier("gc_billing_more_time_error", "string",
@@ -155,10 +129,10 @@ public class GameInterfaceTest {
 	@Test
 	public void emptyOrUnknownCodeBillsNothing() throws Exception {
 		initialize();
-		Dialog before = latestDialog();
+		Dialog before = ShadowDialog.getLatestDialog();
 		bill("");
 		bill("999");
-		assertSame(before, latestDialog());
+		assertSame(before, ShadowDialog.getLatestDialog());
 		assertTrue(results.isEmpty());
 	}
 
@@ -167,8 +141,8 @@ public class GameInterfaceTest {
 		initialize();
 		BillingManager.doBillingForUnity(activity, true, true, "006", "Shop", "OnPay");
 		settle();
-		find(latestDialog(), 1).performClick();
-		sent(Activity.RESULT_OK);
+		dialogView(1).performClick();
+		smsSent(Activity.RESULT_OK);
 		assertTrue(ShadowLog.getLogsForTag("UnityPlayer").stream().anyMatch(item -> item.msg.equals("Shop.OnPay(success)")));
 	}
 
@@ -186,10 +160,10 @@ public class GameInterfaceTest {
 		};
 		GameInterface.exit(activity, exit);
 		settle();
-		find(latestDialog(), 1).performClick();
+		dialogView(1).performClick();
 		GameInterface.exit(activity, exit);
 		settle();
-		find(latestDialog(), 2).performClick();
+		dialogView(2).performClick();
 		assertEquals(List.of("confirm", "cancel"), results);
 	}
 
