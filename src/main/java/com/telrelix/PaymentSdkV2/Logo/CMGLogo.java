@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import cn.cmgame.billing.api.GameInterface;
 import cn.cmgame.billing.api.GameInterface.AnimationCompleteCallback;
 import cn.cmgame.billing.api.GameInterface.GameExitCallback;
+import cn.cmgame.billing.ui.OpeningAnimation;
 
 /**
  * Full-screen activity that either shows the CMGame exit prompt or finishes, depending on the
@@ -41,14 +42,13 @@ public class CMGLogo extends Activity{
 		        }
 		    });
 		}else{
-			// The callback is created but never registered, so this branch does nothing and the
-			// activity stays open.
 			AnimationCompleteCallback ac = new AnimationCompleteCallback() {
 		          @Override
 		          public void onAnimationCompleted(boolean success) {
 		            finish();
 		          }
 		      };  
+			layout.addView(new OpeningAnimation(this, true, false, ac), new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		}
 	}
 
