@@ -30,6 +30,7 @@ public class EntryActivity extends Activity implements View.OnClickListener,
 					Looper.loop();
 				}
 			};
+			thread.start();
 			Log.i("EntryActivity", "计费成功！！！");
 		} else if (result == 2) {
 			// The failure log reads cbParam[1] while the toast reads cbParam[0]; both indexes must
@@ -43,6 +44,7 @@ public class EntryActivity extends Activity implements View.OnClickListener,
 					Looper.loop();
 				}
 			};
+			thread.start();
 		} else if (result == 4) {
 			Thread thread = new Thread() {
 				public void run() {
@@ -52,6 +54,7 @@ public class EntryActivity extends Activity implements View.OnClickListener,
 					Looper.loop();
 				}
 			};
+			thread.start();
 			Log.i("EntryActivity", "用户取消");
 		} else {
 			Thread thread = new Thread() {
@@ -62,6 +65,7 @@ public class EntryActivity extends Activity implements View.OnClickListener,
 					Looper.loop();
 				}
 			};
+			thread.start();
 			Log.i("EntryActivity", "未知错误");
 		}
 	}
