@@ -1,5 +1,6 @@
 package com.telrelix.PaymentSdkV2;
 
+import static cn.cmgame.billing.BillingSteps.smsSent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,12 +70,6 @@ public class AdaptersTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private void smsSent(int resultCode) {
-		Intent sent = shadowOf(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
-		app.sendOrderedBroadcast(sent, null, null, null, resultCode, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void ctOnceAndRepeatablePoints() {
 		PaymentPayImp ct = init(new PaymentCT(), "cp", "ch");
@@ -96,7 +91,7 @@ public class AdaptersTest {
 	}
 
 	@Test
-	public void dxSendsEachSmsThenReports() {
+	public void dxSendsEachSmsThenReports() throws Exception {
 		PaymentPayImp dx = init(new PaymentDX(), "CODE", "10660000");
 		dx.Pay("金币", "", "3", "x", "2");
 		startedActivity(PaymentDXActivity.class);
