@@ -125,13 +125,9 @@ public class CommonUtils {
         Log.d(tag, message);
     }
 
-    private static NetworkInfo getNetworkInfo(Context context, int type) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getNetworkInfo(type);
-    }
-
     private static boolean isConnected(Context context, int type) {
-        NetworkInfo info = getNetworkInfo(context, type);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getNetworkInfo(type);
         return info != null && info.isConnected();
     }
 
