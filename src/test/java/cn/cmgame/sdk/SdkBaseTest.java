@@ -158,6 +158,16 @@ public class SdkBaseTest {
 		assertFalse(CommonUtils.hasMultipleNetworks(app));
 		shadowOf(manager).setActiveNetworkInfo(null);
 		assertFalse(CommonUtils.isNetworkAvailable(app));
+
+		SdkContext context = new SdkContext(app);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		assertTrue(context.checkNetwork());
+		assertTrue(SdkContext.isWifi());
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		context.setConnected(false);
+		assertTrue(context.checkNetwork());
+		assertFalse(SdkContext.isWifi());
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class SdkContext {
             Connectivity.NetworkType netWorkType = Connectivity.NetworkType.NONE;
 
             cmwap = false;
+            wifi = false;
 
             ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
 
