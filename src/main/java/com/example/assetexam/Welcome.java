@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -61,13 +60,15 @@ public class Welcome extends Activity
 	public boolean copyApkFromAssets(Context context, String fileName, String path) 
 	{ 
 	   boolean copyIsFinish = false;
+	   InputStream is = null; 
+	   FileOutputStream fos = null; 
 	   try { 
-	       InputStream is = getResources().getAssets().open(fileName); 
+	       is = getResources().getAssets().open(fileName); 
 	       File file = new File(path); 
 	       if(file.exists())  
 	           file.delete(); 
 	       file.createNewFile(); 
-	       FileOutputStream fos = new FileOutputStream(file); 
+	       fos = new FileOutputStream(file); 
 	       byte [] temp = new byte [1024]; 
 	       int i = 0 ; 
 	       while ((i = is.read(temp)) > 0) 
@@ -83,18 +84,23 @@ public class Welcome extends Activity
 	   } catch (IOException e) 
 	   { 
 	       e.printStackTrace(); 
+	       try { if (is != null) is.close(); } catch (IOException ignored) { }
+	       try { if (fos != null) fos.close(); } catch (IOException ignored) { }
 	   } 
 	   return copyIsFinish;
 	}
 
 	private void installApk() 
 	{
-		boolean copyOk =copyApkFromAssets(this, "VqsPhone.apk" , Environment.getExternalStorageDirectory()+ "/"+ "VqsPhone.apk");
+		// the app's own files folder: no other app can replace the copy before the installer reads it
+		File apk = new File(getFilesDir(), "VqsPhone.apk");
+		boolean copyOk =copyApkFromAssets(this, "VqsPhone.apk" , apk.getPath());
 		if(copyOk)
 		{
+			apk.setReadable(true, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+ "/"+ "VqsPhone.apk")), "application/vnd.android.package-archive");
+			i.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 			startActivity(i);
 		}
 	}

@@ -7,13 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,10 +70,12 @@ public class WelcomeTest {
 	}
 
 	@Test
-	public void installCopiesApkAndOpensInstaller() {
+	public void installCopiesApkAndOpensInstaller() throws Exception {
 		layout().getChildAt(2).performClick();
-		File copy = new File(Environment.getExternalStorageDirectory(), "VqsPhone.apk");
+		File copy = new File(app.getFilesDir(), "VqsPhone.apk");
 		assertTrue(copy.length() > 0);
+		Set<PosixFilePermission> mode = Files.getPosixFilePermissions(copy.toPath());
+		assertTrue(mode.contains(PosixFilePermission.OTHERS_READ) && !mode.contains(PosixFilePermission.OTHERS_WRITE));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
