@@ -11,6 +11,8 @@ import com.telrelix.PaymentSdkV2.Payments.MM.IAPHandler;
 import com.telrelix.PaymentSdkV2.Payments.MM.IAPListener;
 import com.telrelix.PaymentSdkV2.Payments.PaycbHolder;
 
+import java.util.concurrent.CountDownLatch;
+
 import mm.purchasesdk.Purchase;
 
 /**
@@ -80,26 +82,22 @@ public class PaymentMM extends PaymentPayImp {
 		try {
 			if (context == null || cb == null) {
 				Log.e("MM", "mContext或mCb为空！无法计费");
-				// Returns true even though nothing was set up; a later Pay then fails on null
-				// fields.
-				return true;
+				return false;
 			}
 			mContext = context;
 			mCb = cb;
             PaycbHolder.getInstance().init(mCb);
 			if (iapHandler == null) {
- 				// IAPHandler and the dialog are built on their own Looper thread; the 100 ms sleep
- 				// only gives it time to start, and iapHandler may still be null on the next line.
+ 				// IAPHandler and the dialog are built on their own Looper thread; wait until both exist.
  				LooperThread t = new LooperThread();
 				t.start();
 				try {
-		        	Thread.sleep(100);
+		        	t.ready.await();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
 			}
-	        // Built after the handler thread so it can receive iapHandler and dialog, which stay
-	        // null if the thread is slower than the sleep.
+	        // Built after the handler thread so it can receive iapHandler and dialog.
 	        iapListener = new IAPListener(mContext, iapHandler, mCb,dialog);
 	        // Init Purchase
 	        purchase = Purchase.getInstance();
@@ -107,11 +105,13 @@ public class PaymentMM extends PaymentPayImp {
 	        	purchase.setAppInfo(appId, appKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 	        try {
 	        	purchase.init(mContext, iapListener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			Log.e("CMMM", "CMMM初始化成功");
 		} catch (Throwable t) {
@@ -122,13 +122,19 @@ public class PaymentMM extends PaymentPayImp {
 	}
 	
 	class LooperThread extends Thread {
+		final CountDownLatch ready = new CountDownLatch(1);
+
 		@Override
 		public void run() {
 			// prepare must come before creating the handler and dialog on this thread, and loop
 			// keeps the thread alive to serve them.
 			Looper.prepare();
-			dialog = new ProgressDialog(mContext);
-			iapHandler = new IAPHandler(mCb,dialog);
+			try {
+				dialog = new ProgressDialog(mContext);
+				iapHandler = new IAPHandler(mCb,dialog);
+			} finally {
+				ready.countDown();
+			}
 			Looper.loop();
 		}
 	}

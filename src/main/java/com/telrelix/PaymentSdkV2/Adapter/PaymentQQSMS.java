@@ -183,9 +183,9 @@ public class PaymentQQSMS extends PaymentPayImp {
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
 											cbParam = new ArrayList<String>();
-											// The cancel result reports the numeric code, not the
-											// stored charge point, and carries no status entry.
-											cbParam.add(""+chargeIndex);
+											// The cancel result reports the stored charge point and
+											// carries no status entry.
+											cbParam.add(PaymentQQSMS.this.chargeIndex);
 											cbParam.add(price);
 											cbParam.add("");//补个无tradeno参数
 											mCb.InnerResult(4, cbParam);//需要支付取消的回调
