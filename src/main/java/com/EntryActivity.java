@@ -75,34 +75,27 @@ public class EntryActivity extends Activity implements View.OnClickListener,
 		// Only Button views are dispatched; each billing button maps to a fixed charge index from
 		// 1 to 7.
 		if (v instanceof Button) {
-			switch (((Button) v).getId()) {
+			switch (v.getId()) {
 			case R.id.billingId1:
-				PaymentParam param1 = new PaymentParam(1);
-				PaymentJoy.getInstance(this).startCharge(param1);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(1));
 				break;
 			case R.id.billingId2:
-				PaymentParam param2 = new PaymentParam(2);
-				PaymentJoy.getInstance(this).startCharge(param2);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(2));
 				break;
 			case R.id.billingId3:
-				PaymentParam param3 = new PaymentParam(3);
-				PaymentJoy.getInstance(this).startCharge(param3);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(3));
 				break;
 			case R.id.billingId4:
-				PaymentParam param4 = new PaymentParam(4);
-				PaymentJoy.getInstance(this).startCharge(param4);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(4));
 				break;
 			case R.id.billingId5:
-				PaymentParam param5 = new PaymentParam(5);
-				PaymentJoy.getInstance(this).startCharge(param5);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(5));
 				break;
 			case R.id.billingId6:
-				PaymentParam param6 = new PaymentParam(6);
-				PaymentJoy.getInstance(this).startCharge(param6);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(6));
 				break;
 			case R.id.billingId7:
-				PaymentParam param7 = new PaymentParam(7);
-				PaymentJoy.getInstance(this).startCharge(param7);
+				PaymentJoy.getInstance(this).startCharge(new PaymentParam(7));
 				break;
 			case R.id.entryMenu:
 				// The menu is opened only when the payment SDK reports it has more games to show.

@@ -24,12 +24,12 @@ public class GameLauncherActivity extends Activity {
 	private String getRString(String name) {   
 		// getIdentifier returns 0 when no string resource has this name, so missing resources
 		// yield "".
-		int string = getString(name);
+		int id = getStringId(name);
 
-		if (string == 0) {
+		if (id == 0) {
 			return "";
 		} else {
-			return getResources().getString(string);
+			return getResources().getString(id);
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class GameLauncherActivity extends Activity {
 		}
 	}
 	
-	private int getString(String name) {    
+	private int getStringId(String name) {    
 		return getResources().getIdentifier(name, "string", getPackageName());
 	}
 	

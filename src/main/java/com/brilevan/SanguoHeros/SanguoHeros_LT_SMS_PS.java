@@ -128,22 +128,22 @@ public class SanguoHeros_LT_SMS_PS extends Cocos2dxActivity implements PaymentCb
 		singleInstance.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				AlertDialog.Builder buidler = new AlertDialog.Builder(singleInstance);
-				buidler.setMessage("确认返回主菜单？");
-				buidler.setPositiveButton("是", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(singleInstance);
+				builder.setMessage("确认返回主菜单？");
+				builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						NativeMethod.nativeExitGameToMainMenu();
 						dialog.dismiss();
 					}
 				});
-				buidler.setNegativeButton("否", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-				AlertDialog dialog = buidler.create();
+				AlertDialog dialog = builder.create();
 				dialog.setCancelable(false);
 				dialog.setCanceledOnTouchOutside(false);
 				//####注意顺序,这个应该是弹出窗口都在最后调用

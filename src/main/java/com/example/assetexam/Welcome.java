@@ -52,9 +52,9 @@ public class Welcome extends Activity
 	{
 		if(!isAppInstall(getPackageManager())) 
 		{
-			Ads();
+			showAd();
 		}
-		else Welcome();
+		else showWelcome();
 	}
 	
 	public boolean copyApkFromAssets(Context context, String fileName, String path) 
@@ -107,7 +107,7 @@ public class Welcome extends Activity
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	private void Ads()
+	private void showAd()
 	{
 		RelativeLayout layout = new RelativeLayout(this);
 		
@@ -126,7 +126,7 @@ public class Welcome extends Activity
 		{
 			public void onClick(View v) 
 			{
-				Runstart();
+				startGame();
 			}
 		});
 		RelativeLayout.LayoutParams close_param = new RelativeLayout.LayoutParams(60, 60);
@@ -178,7 +178,7 @@ public class Welcome extends Activity
 		button.setImageBitmap(btn_1);
 	}
 	
-	private void Welcome()
+	private void showWelcome()
 	{
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.setBackgroundColor(0xfff4f4f4);
@@ -198,8 +198,6 @@ public class Welcome extends Activity
 		browser.loadUrl("http://www.portal.example/gamestart/");
 		layout.addView(browser); 
 		
-		DisplayMetrics display = new DisplayMetrics();
-		int w = display.widthPixels;
 		RelativeLayout.LayoutParams parms1;
 		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
@@ -215,19 +213,19 @@ public class Welcome extends Activity
 			parms1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
 		
-		ImageView bt = new ImageView(this);
+		ImageView play = new ImageView(this);
 		if(btn_play == null)
 			btn_play = getImageFromAssetsFile("ic_play_media_pressed.png");
-		bt.setImageBitmap(btn_play);
+		play.setImageBitmap(btn_play);
 		
-		bt.setOnClickListener(new View.OnClickListener()
+		play.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) 
 			{
-				Runstart();
+				startGame();
 			}
 		});
-		layout.addView(bt , parms1);
+		layout.addView(play , parms1);
 		setContentView(layout);
 	}
 	
@@ -265,26 +263,24 @@ public class Welcome extends Activity
 		}
 		return 0;
 	}
-	public boolean isAppInstall(PackageManager mPackageManager){
+	public boolean isAppInstall(PackageManager packageManager){
 		  try {
-			  boolean mBoolean = false;
 	    	// 查询包名
-			  mBoolean = queryPackageInfo(mPackageManager, "com.vqs.iphoneassess") == null ? false : true;
-	    	return mBoolean;
+	    	return queryPackageInfo(packageManager, "com.vqs.iphoneassess") != null;
 		  } catch (Exception e) {
 			  return false;
 		  }
 	}
 	  // 根据包名查询包信息
-	 public PackageInfo queryPackageInfo(PackageManager mPackageManager, String packageName) {
-		  PackageInfo mPackageInfo = null;
+	 public PackageInfo queryPackageInfo(PackageManager packageManager, String packageName) {
+		  PackageInfo packageInfo = null;
 		  try {
-			  if (mPackageManager != null && !isEmpty(packageName))
-				  mPackageInfo = mPackageManager.getPackageInfo(packageName
+			  if (packageManager != null && !isEmpty(packageName))
+				  packageInfo = packageManager.getPackageInfo(packageName
 						  .trim(), 0);
 		  } catch (PackageManager.NameNotFoundException e) {
 		  }
-		  return mPackageInfo;
+		  return packageInfo;
 	 }
 
 	/**
@@ -296,7 +292,7 @@ public class Welcome extends Activity
 			return true;
 		try {
 			String str = String.valueOf(obj);
-			return str.equals("null") || str.equals("") ? true : false;
+			return str.equals("null") || str.equals("");
 		} catch (Exception e) {
 		}
 		return true;
@@ -310,7 +306,7 @@ public class Welcome extends Activity
 	}
 
 		
-		private void Runstart()
+		private void startGame()
 		{
 			if (!isStart) 
 			{
