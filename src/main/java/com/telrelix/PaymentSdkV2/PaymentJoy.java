@@ -60,10 +60,10 @@ public class PaymentJoy implements PaymentInnerCb {
 		if (payment == null) {
 			payment = PaymentConfig.read(activity, PaymentConst.PAYMENT_CFG_FILE);
 		}
-		LogoConfig.getIntance().init(activity,
+		LogoConfig.getInstance().init(activity,
 				new LogoCfgData(PaymentConfig.read(activity, PaymentConst.LOGO_CFG_FILE)));
 		getInstance(activity).init(activity, payment, PaymentConfig.read(activity, PaymentConst.MOREGAME_CFG_FILE));
-		LogoConfig.getIntance().showLogo(activity, LogoConfig.getIntance().getData().getStartLogo(), false);
+		LogoConfig.getInstance().showLogo(activity, LogoConfig.getInstance().getData().getStartLogo(), false);
 	}
 
 	void init(Activity activity, Properties payment, Properties moreGame) {
@@ -88,7 +88,7 @@ public class PaymentJoy implements PaymentInnerCb {
 			return new PaymentCT();
 		case PaymentConst.PAYMENT_TYPE_DX:
 			return new PaymentDX();
-		case PaymentConst.PAYMRNT_TYPE_KP:
+		case PaymentConst.PAYMENT_TYPE_KP:
 			return new PaymentKP();
 		case PaymentConst.PAYMENT_TYPE_MM:
 			return new PaymentMM();
@@ -163,6 +163,6 @@ public class PaymentJoy implements PaymentInnerCb {
 	}
 
 	public void preExitGame(Activity activity) {
-		LogoConfig.getIntance().showLogo(activity, LogoConfig.getIntance().getData().getExitLogo(), true);
+		LogoConfig.getInstance().showLogo(activity, LogoConfig.getInstance().getData().getExitLogo(), true);
 	}
 }

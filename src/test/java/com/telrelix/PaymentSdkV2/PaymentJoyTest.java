@@ -157,7 +157,7 @@ public class PaymentJoyTest {
 		settle();
 		assertEquals("确定退出游戏？", dialogView(0).getText().toString());
 		dialogView(2).performClick();
-		LogoConfig.getIntance().init(host, new LogoCfgData(config("logo.uu=CMGUULogo|1|1\nlogo.view=CMViewLogo|1|0\n"
+		LogoConfig.getInstance().init(host, new LogoCfgData(config("logo.uu=CMGUULogo|1|1\nlogo.view=CMViewLogo|1|0\n"
 				+ "logo.cmg=CMGLogo|1|0\nlogo.viewask=CMViewLogo|1|1\nexit=uu")));
 		PaymentJoy.getInstance(host).preExitGame(host);
 		assertEquals("是否确定退出？", dialogMessage());
@@ -165,11 +165,11 @@ public class PaymentJoyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, CMGUULogo.getIsSUC());
 		Dialog shown = ShadowDialog.getLatestDialog();
-		LogoConfig.getIntance().showLogo(host, LogoConfig.getIntance().getLogoTypeDataByName("view"), true);
+		LogoConfig.getInstance().showLogo(host, LogoConfig.getInstance().getLogoTypeDataByName("view"), true);
 		assertSame(shown, ShadowDialog.getLatestDialog());
-		LogoConfig.getIntance().showLogo(host, LogoConfig.getIntance().getLogoTypeDataByName("viewask"), true);
+		LogoConfig.getInstance().showLogo(host, LogoConfig.getInstance().getLogoTypeDataByName("viewask"), true);
 		assertNotSame(shown, ShadowDialog.getLatestDialog());
-		LogoConfig.getIntance().showLogo(host, LogoConfig.getIntance().getLogoTypeDataByName("cmg"), true);
+		LogoConfig.getInstance().showLogo(host, LogoConfig.getInstance().getLogoTypeDataByName("cmg"), true);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("cmg", intent.getStringExtra("logo_name"));
 		CMGLogo logo = Robolectric.buildActivity(CMGLogo.class, intent).setup().get();
@@ -183,8 +183,8 @@ public class PaymentJoyTest {
 		LogoCfgData data = new LogoCfgData(config("logo.start=CMGLogo|0|0\nstart=start"));
 		assertNull(data.getExitLogo());
 		assertEquals(0, data.getStartLogo().getLogo_orientation());
-		LogoConfig.getIntance().init(host, data);
-		LogoConfig.getIntance().showLogo(host, data.getStartLogo(), false);
+		LogoConfig.getInstance().init(host, data);
+		LogoConfig.getInstance().showLogo(host, data.getStartLogo(), false);
 		CMGLogo logo = Robolectric.buildActivity(CMGLogo.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertFalse(logo.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -44,11 +44,8 @@ public class PaymentConst {
 	public static final int PAYMENT_TYPE_QQ = 11; // qq
 	public static final int PAYMENT_TYPE_QC = 12; // qc
 	public static final int PAYMENT_TYPE_JY = 13;
-	/**
-	 * The UC and KP constants use the PAYMRNT spelling, so refer to them by that exact name.
-	 */
-	public static final int PAYMRNT_TYPE_UC = 14; // uc
-	public static final int PAYMRNT_TYPE_KP = 15;
+	public static final int PAYMENT_TYPE_UC = 14; // uc
+	public static final int PAYMENT_TYPE_KP = 15;
 	public static final int PAYMENT_TYPE_91 = 16; // 91
 	public static final int PAYMENT_TYPE_MI = 17; // mi
 	public static final int PAYMENT_TYPE_LW = 18;

@@ -8,5 +8,5 @@ import android.app.Activity;
 public abstract class AbsLogo {
 	public String bl_reserve1;
 
-	public abstract void showLoge(Activity activity);
+	public abstract void showLogo(Activity activity);
 }

@@ -32,7 +32,7 @@ public class CMGLogo extends Activity{
 		        public void onConfirmExit() {
 		        	Log.i(TAG,"onConfirmExit");
 		            //退出程序
-		        	LogoConfig.getIntance().getmActivity().finish();
+		        	LogoConfig.getInstance().getActivity().finish();
 		            System.exit(1);
 		        }
 		        
@@ -66,7 +66,7 @@ public class CMGLogo extends Activity{
         
         // The "logo_name" extra must match a configured logo; otherwise logo_type may be null and
         // the next orientation call would fail.
-        logo_type = LogoConfig.getIntance().getLogoTypeDataByName(getIntent().getStringExtra("logo_name"));
+        logo_type = LogoConfig.getInstance().getLogoTypeDataByName(getIntent().getStringExtra("logo_name"));
         canExit = getIntent().getBooleanExtra("canExit", false);
         
         setRequestedOrientation(logo_type.getLogo_orientation());

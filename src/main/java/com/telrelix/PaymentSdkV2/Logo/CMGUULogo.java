@@ -73,7 +73,7 @@ public class CMGUULogo extends AbsLogo{
 	}
 
     @Override
-    public void showLoge(Activity activity) {
+    public void showLogo(Activity activity) {
         mActivity = activity;
         // Only "0" enables the SDK exit path. Any other value, including an empty one, shows the
         // local dialog, and a null value throws.

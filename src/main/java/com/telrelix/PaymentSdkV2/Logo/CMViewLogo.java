@@ -51,7 +51,7 @@ public class CMViewLogo extends AbsLogo {
 	}
 
     @Override
-    public void showLoge(Activity activity) {
+    public void showLogo(Activity activity) {
         mActivity = activity;
         // Only "0" skips the dialog, and a null bl_reserve1 throws here.
         if(bl_reserve1.equals("0")) {

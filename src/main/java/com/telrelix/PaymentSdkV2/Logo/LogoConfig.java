@@ -11,7 +11,7 @@ public class LogoConfig {
 	private LogoCfgData data = new LogoCfgData(null);
 	private Activity mActivity;
 
-	public static LogoConfig getIntance() {
+	public static LogoConfig getInstance() {
 		return instance;
 	}
 
@@ -28,7 +28,7 @@ public class LogoConfig {
 		return data.getLogo(name);
 	}
 
-	public Activity getmActivity() {
+	public Activity getActivity() {
 		return mActivity;
 	}
 
@@ -55,6 +55,6 @@ public class LogoConfig {
 			return;
 		}
 		shown.bl_reserve1 = logo.getBl_reserve1();
-		shown.showLoge(activity);
+		shown.showLogo(activity);
 	}
 }
