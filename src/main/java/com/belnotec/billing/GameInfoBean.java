@@ -27,7 +27,7 @@ public class GameInfoBean {
 		return companyName;
 	}
 
-	public String getcpServeiceTel() {
+	public String getCpServiceTel() {
 		return cpServiceTel;
 	}
 

@@ -254,7 +254,7 @@ public class TouchPay {
 		// 初始化应用
 		GameInterface.initializeApp((Activity) context,
 				gameinfoBean.getGameName(), gameinfoBean.getCompanyName(),
-				gameinfoBean.getcpServeiceTel());
+				gameinfoBean.getCpServiceTel());
 		GameInterface.setExternalParam(mUserInfoBean.toString());
 
 		MultiModePay.getInstance().setPhoneMessage(
@@ -315,7 +315,7 @@ public class TouchPay {
 			if (simplePointCode != null && !simplePointCode.equals("")) {
 				MultiModePay.getInstance().setEnableSend(true);
 				MultiModePay.getInstance()
-				.sms(context, mGameInfoBean.getCompanyName(), mGameInfoBean.getcpServeiceTel(),
+				.sms(context, mGameInfoBean.getCompanyName(), mGameInfoBean.getCpServiceTel(),
 						mGameInfoBean.getGameName(), payIndex, ext, simplePointCode, mGameInfoBean.getChinaunicom_cpid(),
 						mGameInfoBean.getChinaunicom_appid(), new MsgCallBack());
 			} else {

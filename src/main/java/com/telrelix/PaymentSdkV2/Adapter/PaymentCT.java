@@ -32,15 +32,15 @@ public class PaymentCT extends PaymentPayImp {
 
 	// price 以"，"隔开：短信价格，是否为一次性计费点（"true"/"false"）
 	@Override
-	public void Pay(String title, String price, String chargeIndex, String... str) {
+	public void Pay(String title, String price, String chargeIndex, String... reserves) {
 		if (chargeIndex != null) {
 			// Kept in a field because the listener callbacks echo it back; a later Pay replaces
 			// it.
 			chargePoint = chargeIndex;
-			// price must be "smsPrice,onceFlag", and str must hold at least one element, or
+			// price must be "smsPrice,onceFlag", and reserves must hold at least one element, or
 			// indexing throws.
-			String[] temp = price.split(",");
-			checkFee(title, temp[0], str[0], temp[1], chargePoint);
+			String[] prices = price.split(",");
+			checkFee(title, prices[0], reserves[0], prices[1], chargePoint);
 		} else {
 			Log.e(TAG, "chargeIndex is null");
 		}

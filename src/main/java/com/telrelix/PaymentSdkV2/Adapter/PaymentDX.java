@@ -56,10 +56,9 @@ public class PaymentDX extends PaymentPayImp {
 		Properties props = null;
 
 		try {
-			Context context = mContext;
 			// A missing or unreadable cha.pro makes this return null, and initPay then falls back
 			// to the default channel id.
-			InputStream in = context.getAssets().open("cha.pro");
+			InputStream in = mContext.getAssets().open("cha.pro");
 
 			props = new Properties();
 			props.load(in);

@@ -26,7 +26,7 @@ public class PaymentKP extends PaymentPayImp {
 	}
 
 	@Override
-	public void Pay(String count, String price, String cSpoint,String... channel) {
+	public void Pay(String count, String price, String chargePoint,String... channel) {
 
 		// Static handoff: the activity reads this field, so concurrent payments share the latest
 		// callback.
@@ -35,7 +35,7 @@ public class PaymentKP extends PaymentPayImp {
 		Intent i = new Intent(mContext, PaymentKPActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("waresid", mChannelId);
-		bundle.putString("ChargePoint", cSpoint);
+		bundle.putString("ChargePoint", chargePoint);
 		bundle.putString("Quantity", count);
 		bundle.putString("price", price);
 		i.putExtras(bundle);

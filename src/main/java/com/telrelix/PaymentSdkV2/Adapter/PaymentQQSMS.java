@@ -22,7 +22,7 @@ public class PaymentQQSMS extends PaymentPayImp {
 	 * Static, so every instance shares it. It is reset to 0 when the user confirms a send, set to
 	 * 1 on callback 1040 and set to -1 when the pre-billing check fails.
 	 */
-	public static int msmState = 0; // 0 默认 1成功 -1 失败
+	public static int smsState = 0; // 0 默认 1成功 -1 失败
 
 	public static String contents = null;
 	public static PreSMSReturn retPreSMS = null;
@@ -49,7 +49,7 @@ public class PaymentQQSMS extends PaymentPayImp {
 		mChannelId = channelId;
 		mCpId = args;
 		mCb = cb;
-		payQQListener listener = new payQQListener();
+		PayQQListener listener = new PayQQListener();
 		WebNetInterface.Init((Activity) mContext, listener);
 		WebNetInterface.SetCurActivity((Activity) mContext);
 		return true;
@@ -66,8 +66,8 @@ public class PaymentQQSMS extends PaymentPayImp {
 		// 3, text "abc" and price "200". Fewer fields throw ArrayIndexOutOfBoundsException.
 		String[] items = priceValueAndCode.split(",");
 		price = items[2];
-		int i_code = Integer.parseInt(items[0]);
-		sendMessage(i_code, items[1]);
+		int code = Integer.parseInt(items[0]);
+		sendMessage(code, items[1]);
 	}
 
 	@Override
@@ -81,13 +81,13 @@ public class PaymentQQSMS extends PaymentPayImp {
 		WebNetInterface.Destroy();
 	}
 
-	private class payQQListener implements WebNetEvent {
+	private class PayQQListener implements WebNetEvent {
 		// 短信回调
 		@Override
 		public boolean SendSMSCB(int type, String billingIndex) {
 			switch (type) {
 			case 1040:
-				msmState = 1;
+				smsState = 1;
 				// Only a matching billing index reports the stored price. A mismatch is still
 				// reported as success but with an empty price.
 				if(billingIndex.equals(chargeIndex)){
@@ -160,12 +160,11 @@ public class PaymentQQSMS extends PaymentPayImp {
 	}
 
 	/**
-	 * The chargeIndex parameter here is the numeric code from priceValueAndCode and shadows the
-	 * field of the same name. Codes of zero or less are only logged.
+	 * billingPoint is the numeric code from priceValueAndCode. Codes of zero or less are only logged.
 	 */
-	private void sendMessage(final int chargeIndex, final String chargePt) {
-		if (chargeIndex > 0) {
-			retPreSMS = WebNetInterface.PreSMSBillingPoint(chargeIndex);
+	private void sendMessage(final int billingPoint, final String chargePt) {
+		if (billingPoint > 0) {
+			retPreSMS = WebNetInterface.PreSMSBillingPoint(billingPoint);
 			if (retPreSMS != null) {
 				if (retPreSMS.m_bSuccess) {
 					((Activity) mContext).runOnUiThread(new Runnable() {
@@ -175,17 +174,17 @@ public class PaymentQQSMS extends PaymentPayImp {
 									.setTitle("QQ游戏中心").setMessage(retPreSMS.m_contents)
 									.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int which) {
-										msmState = 0;
+										smsState = 0;
 										// The actual SMS is sent only after the user confirms. The
 										// outcome arrives later through SendSMSCB.
-										WebNetInterface.SMSBillingPoint(chargeIndex, chargePt);
+										WebNetInterface.SMSBillingPoint(billingPoint, chargePt);
 									}}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
 											cbParam = new ArrayList<String>();
 											// The cancel result reports the stored charge point and
 											// carries no status entry.
-											cbParam.add(PaymentQQSMS.this.chargeIndex);
+											cbParam.add(chargeIndex);
 											cbParam.add(price);
 											cbParam.add("");//补个无tradeno参数
 											mCb.InnerResult(4, cbParam);//需要支付取消的回调
@@ -195,11 +194,11 @@ public class PaymentQQSMS extends PaymentPayImp {
 					});
 
 				} else {
-					msmState = -1;
+					smsState = -1;
 				}
 			} else {
 				Log.e(TAG, "");
-				msmState = -1;
+				smsState = -1;
 			}
 		} else {
 			Log.e(TAG, "charge point is not exists");
