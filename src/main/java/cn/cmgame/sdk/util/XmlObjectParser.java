@@ -24,9 +24,7 @@ public class XmlObjectParser {
     }
 
     private Resource parseNestedObject(ResourceDescriptor descriptor) throws XmlPullParserException, IOException {
-        Resource target = parseObject(descriptor);
-
-        return target;
+        return parseObject(descriptor);
     }
 
     private Resource parseObject(ResourceDescriptor descr) throws XmlPullParserException, IOException {
@@ -40,14 +38,14 @@ public class XmlObjectParser {
         }
         // These list roots are handled as the current start tag instead of advancing past it
         if (("consumecodelist".equalsIgnoreCase(objName)) || "pkgchannellist".equalsIgnoreCase(objName)) {
-            eventType = 2;
+            eventType = XmlPullParser.START_TAG;
         } else {
             eventType = parser.next();
         }
 
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     String elementName = parser.getName();
 
                     if (!TextUtils.isEmpty(elementName)) {
@@ -56,36 +54,36 @@ public class XmlObjectParser {
 
                     if (parser.getAttributeCount() > 0) {
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
-                            String str = parser.getAttributeName(i);
-                            if (!TextUtils.isEmpty(str)) {
-                                str = str.toLowerCase();
+                            String attribName = parser.getAttributeName(i);
+                            if (!TextUtils.isEmpty(attribName)) {
+                                attribName = attribName.toLowerCase();
                             }
 
-                            Property descriptor = (Property) descr.getProperties().get(str);
+                            Property property = descr.getProperties().get(attribName);
 
-                            if (descriptor == null) {
+                            if (property == null) {
                                 continue;
                             }
-                            PrimitiveProperty attr = (PrimitiveProperty) descriptor;
+                            PrimitiveProperty attr = (PrimitiveProperty) property;
                             attr.setFromAttribute(target, parser.getAttributeValue(i));
                         }
                     }
 
-                    Property element = (Property) descr.getProperties().get(elementName);
+                    Property element = descr.getProperties().get(elementName);
 
                     if (element instanceof PrimitiveProperty) {
                         PrimitiveProperty attr = (PrimitiveProperty) element;
                         attr.readFromParser(target, parser);
                     } else {
                         if (element instanceof NestedProperty) {
-                            NestedProperty atribute = (NestedProperty) element;
+                            NestedProperty nested = (NestedProperty) element;
 
-                            ResourceDescriptor desc = Resource.getDescriptorByType(atribute.getType());
+                            ResourceDescriptor desc = Resource.getDescriptorByType(nested.getType());
                             if (desc != null) {
                                 Resource obj = parseNestedObject(desc);
-                                atribute.setNested(target, obj);
+                                nested.setNested(target, obj);
                             } else {
-                                SdkUtils.log(TAG, "unknown " + atribute.getType());
+                                SdkUtils.log(TAG, "unknown " + nested.getType());
                             }
                         } else if ((element instanceof ArrayProperty)) {
                             ArrayProperty attr = (ArrayProperty) element;
@@ -97,10 +95,10 @@ public class XmlObjectParser {
                     }
 
                     break;
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                 default:
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     if (objName.equalsIgnoreCase(parser.getName())) {
                         return target;
                     }
@@ -114,9 +112,7 @@ public class XmlObjectParser {
 
     private ArrayList<Resource> parseListValue()
             throws XmlPullParserException, IOException {
-        ArrayList<Resource> list = parseObjectList();
-
-        return list;
+        return parseObjectList();
     }
 
     private ArrayList<Resource> parseObjectList()
@@ -129,18 +125,18 @@ public class XmlObjectParser {
         }
         while (true) {
             int eventType = parser.next();
-            if (eventType == 1) {
+            if (eventType == XmlPullParser.END_DOCUMENT) {
                 return list;
             }
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     Resource item = parseClassElement();
                     list.add(item);
                     break;
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                 default:
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     if (element.equalsIgnoreCase(parser.getName())) {
                         return list;
                     }
@@ -157,32 +153,28 @@ public class XmlObjectParser {
         if (descriptor == null) {
             throw new XmlPullParserException("Don't know class '" + name + "'.");
         }
-        Resource obj = parseTypedObject(descriptor);
-
-        return obj;
+        return parseTypedObject(descriptor);
     }
 
     private Resource parseTypedObject(ResourceDescriptor descriptor)
             throws XmlPullParserException, IOException {
-        Resource target = parseTypedObjectBody(descriptor);
-
-        return target;
+        return parseTypedObjectBody(descriptor);
     }
 
     private Resource parseTypedObjectBody(ResourceDescriptor descriptor)
             throws XmlPullParserException, IOException {
         Resource target = descriptor.createInstance();
 
-        String str = parser.getName();
-        if (!TextUtils.isEmpty(str)) {
-            str = str.toLowerCase();
+        String objName = parser.getName();
+        if (!TextUtils.isEmpty(objName)) {
+            objName = objName.toLowerCase();
         }
-        int i = parser.getEventType();
+        int eventType = parser.getEventType();
 
-        while (i != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             String elementName;
-            switch (i) {
-                case 2:
+            switch (eventType) {
+                case XmlPullParser.START_TAG:
                     elementName = parser.getName();
 
                     if (!TextUtils.isEmpty(elementName)) {
@@ -196,7 +188,7 @@ public class XmlObjectParser {
                             if (!TextUtils.isEmpty(attribName)) {
                                 attribName = attribName.toLowerCase();
                             }
-                            Property attr = (Property) descriptor.getProperties().get(attribName);
+                            Property attr = descriptor.getProperties().get(attribName);
 
                             if (attr == null) {
                                 continue;
@@ -206,7 +198,7 @@ public class XmlObjectParser {
                         }
                     }
 
-                    Property attribute = (Property) descriptor.getProperties().get(elementName);
+                    Property attribute = descriptor.getProperties().get(elementName);
 
                     if (attribute != null)
                         if ((attribute instanceof PrimitiveProperty)) {
@@ -236,16 +228,16 @@ public class XmlObjectParser {
                                 parser.next();
                             }
                         }
-                case 0:
+                case XmlPullParser.START_DOCUMENT:
                 default:
                     break;
-                case 3:
-                    if (str.equalsIgnoreCase(parser.getName())) {
+                case XmlPullParser.END_TAG:
+                    if (objName.equalsIgnoreCase(parser.getName())) {
                         return target;
                     }
                     break;
             }
-            i = parser.next();
+            eventType = parser.next();
         }
         return target;
     }
@@ -253,10 +245,10 @@ public class XmlObjectParser {
     public Object parseDocument()
             throws XmlPullParserException, IOException {
         Resource target = null;
-        int i = parser.getEventType();
+        int eventType = parser.getEventType();
 
-        while (i != 1) {
-            if (i == 2) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 String element = parser.getName();
                 ResourceDescriptor descr = Resource.getDescriptorByName(element);
                 if (descr == null) {
@@ -264,7 +256,7 @@ public class XmlObjectParser {
                 }
                 target = parseObject(descr);
             }
-            i = parser.next();
+            eventType = parser.next();
         }
         return target;
     }
