@@ -11,12 +11,12 @@ public class ResourceUtils {
     public static String getQuantityString(String name, int quantity, Object[] formatArgs) {
         if (resources == null) return "!!" + name + "!!";
 
-        int i = getPluralsId(name);
+        int id = getPluralsId(name);
         String quantityStr = null;
-        if (i == 0) {
+        if (id == 0) {
             quantityStr = "!!" + name + "!!";
         } else {
-            quantityStr = resources.getQuantityString(i, quantity, formatArgs);
+            quantityStr = resources.getQuantityString(id, quantity, formatArgs);
         }
         return quantityStr;
     }
@@ -151,9 +151,7 @@ public class ResourceUtils {
         if (resources == null) return "!!" + name + "!!";
 
         int id = getStringId(name);
-        String localString = id == 0 ? "!!" + name + "!!" : resources.getString(id);
-
-        return localString;
+        return id == 0 ? "!!" + name + "!!" : resources.getString(id);
     }
 
 

@@ -38,7 +38,7 @@ public class SdkContext {
     }
 
     public static void setDensity(float value) {
-        cn.cmgame.billing.api.BillingManager.density = value;
+        density = value;
     }
 
     public static void setNetworkType(Connectivity.NetworkType type) {
@@ -133,7 +133,7 @@ public class SdkContext {
 
             ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
 
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
 
@@ -145,7 +145,7 @@ public class SdkContext {
                 setConnected(true);
                 ret = true;
             } else {
-                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
                 state = mobileInfo != null ? mobileInfo.getState() : null;
 
