@@ -237,16 +237,15 @@ public class BillingManager extends SdkContext {
 		}
 	}
 
-	private static void showBillingDialog(Context context, boolean billing) {
+	private static void showBillingDialog(final Context context, boolean billing) {
 		if (getInstance() != null
 				&& (!CommonUtils.isDialogSuppressed() || billing)) {
-			final Context context2 = context;
 			getHandler().post(new Runnable() {
 				public void run() {
 					try {
-						BillingDialog dialog = new BillingDialog(context2,
+						BillingDialog dialog = new BillingDialog(context,
 								ResourceUtils.getStyleId("Theme_billing_dialog"));
-						dialog.setupStartup(context2);
+						dialog.setupStartup(context);
 						dialog.show();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -44,7 +44,7 @@ public class PaymentCMGUU extends PaymentPayImp{
 					// price must hold at least five comma-separated parts, or indexing throws
 					// inside the UI-thread runnable, outside this try block.
 					String[] payinfo = price.split(",");
-					TouchPay.pay((Activity)mContext, payinfo[0], payinfo[1],payinfo[2],payinfo[3],payinfo[4], payCallback);
+					TouchPay.pay(mContext, payinfo[0], payinfo[1],payinfo[2],payinfo[3],payinfo[4], payCallback);
 				}
 			});
 		} catch (Throwable e) {
